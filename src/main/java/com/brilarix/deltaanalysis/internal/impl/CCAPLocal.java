@@ -1,10 +1,11 @@
 package com.brilarix.deltaanalysis.internal.impl;
 
 import com.brilarix.deltaanalysis.api.vo.ccap.CCAPResult;
+import com.brilarix.deltaanalysis.internal.dbsync.RemoteDBConnection;
+import com.brilarix.deltaanalysis.internal.dbsync.SessionFactoryHelper;
 import com.brilarix.deltaanalysis.internal.impl.constants.Constants;
 import com.brilarix.deltaanalysis.internal.impl.exception.CQAnalysisException;
 import com.brilarix.deltaanalysis.internal.impl.utils.Utils;
-import com.cognizant.gto.ccap.localanalysis.dbsync.RemoteDBConnection;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -213,12 +214,10 @@ public class CCAPLocal {
 			// Here a true flag is the branch that runs the profile sync, as the Javadoc states.
 			if (isDBSyncSkipped == true) {
 				Utils.extractZipIS(io, userHomeDir.getAbsolutePath());
-				RemoteDBConnection remoteConn = new RemoteDBConnection();
-
 				try {
-					remoteConn.syncCustomProfiles(ccap_url,
-							userHomeDir.getAbsolutePath() + URL_SEP + SONAR_STR
-									+ FILE_LOCK);
+					SessionFactoryHelper.setCcapUrl(ccap_url);
+					SessionFactoryHelper.setPluginLoc(userHomeDir.getAbsolutePath());
+					RemoteDBConnection.syncCustomProfiles();
 				} catch (Exception e) {
 					// A failed sync is only logged. The copy below still runs, so the runtime
 					// database holds whatever the archive contained.

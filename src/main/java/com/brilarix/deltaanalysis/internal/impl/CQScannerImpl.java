@@ -14,6 +14,7 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -65,7 +66,7 @@ class CQScannerImpl {
 			String projectName = cqScannableSet.getProjectName();
 			if(projectName == null)throw new CQAnalysisException("Project Name cannot be null");
 			//check for before and after content
-			List<CQScannable> scan = cqScannableSet.getCqScannables();
+			Set<CQScannable> scan = cqScannableSet.getCqScannables();
 			// Each scannable needs after content and exactly one of path or relative path. It
 			// needs a local path when project home is set, and a relative path when it is not.
 			for (CQScannable temp : scan) { 
