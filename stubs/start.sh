@@ -8,6 +8,7 @@ set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 port=$(sed -n 's/^port=//p' "$here/standin.properties")
 started=()
+up() { (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null; }
 
 if ! command -v mariadbd >/dev/null; then
   apt-get update -qq
@@ -24,14 +25,14 @@ mariadb -e "CREATE DATABASE IF NOT EXISTS sonar;
   GRANT ALL ON sonar.* TO 'sonar'@'127.0.0.1';"
 mariadb sonar < "$here/central.sql"
 
-if ! curl -s -o /dev/null "http://localhost:$port/api/server/version"; then
+if ! up; then
   (cd "$here" && mvn -B -q package)
   (cd "$here" && exec java -cp target/stubs.jar com.brilarix.deltaanalysis.stubs.StandInServer standin.properties \
     > target/standin.log 2>&1) &
   server=$!
   started+=(server)
   for _ in $(seq 50); do
-    curl -s -o /dev/null "http://localhost:$port/api/server/version" && break
+    up && break
     sleep 0.2
   done
 fi

@@ -46,6 +46,7 @@ public class CCAPLocal {
 			throws IOException {
 		String db_str = null;
 		// ccap.url may be absent, which gives null here. copyh2DB only reads it on the sync path.
+		SessionFactoryHelper.setLoginUsr(props.getProperty("sonar.login"));
 		db_str = copyh2DB(props.getProperty("ccap.url"), isDBSyncSkipped);
 		props.setProperty("sonar.jdbc.url", db_str);
 		props.setProperty("sonar.jdbc.driverClassName",
@@ -197,7 +198,7 @@ public class CCAPLocal {
 	public String copyh2DB(String ccap_url, boolean isDBSyncSkipped)
 			throws IOException {
 		InputStream io = null;
-		io = CCAPLocal.class.getClassLoader().getResourceAsStream("/sonar.h2.zip");
+		io = CCAPLocal.class.getClassLoader().getResourceAsStream("sonar.h2.zip");
 		// Fails before any directory is created when the archive is not on the classpath.
 		if (io == null) {
 			throw new IllegalStateException(
@@ -218,6 +219,7 @@ public class CCAPLocal {
 					SessionFactoryHelper.setCcapUrl(ccap_url);
 					SessionFactoryHelper.setPluginLoc(userHomeDir.getAbsolutePath());
 					RemoteDBConnection.syncCustomProfiles();
+					SessionFactoryHelper.closeQuietly();
 				} catch (Exception e) {
 					// A failed sync is only logged. The copy below still runs, so the runtime
 					// database holds whatever the archive contained.
