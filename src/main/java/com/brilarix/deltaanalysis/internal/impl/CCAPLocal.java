@@ -45,8 +45,8 @@ public class CCAPLocal {
 	public boolean localAnalysis(Properties props, boolean isDBSyncSkipped)
 			throws IOException {
 		String db_str = null;
-		// ccap.url may be absent, which gives null here. copyh2DB only reads it on the sync path.
 		SessionFactoryHelper.setLoginUsr(props.getProperty("sonar.login"));
+		// ccap.url may be absent, which gives null here. copyh2DB only reads it on the sync path.
 		db_str = copyh2DB(props.getProperty("ccap.url"), isDBSyncSkipped);
 		props.setProperty("sonar.jdbc.url", db_str);
 		props.setProperty("sonar.jdbc.driverClassName",
