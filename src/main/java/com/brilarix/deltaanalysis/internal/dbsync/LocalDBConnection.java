@@ -184,7 +184,7 @@ public class LocalDBConnection {
         ActiveRuleChangesHome ruleChangeMh = new ActiveRuleChangesHome();
         ruleChangeMh.truncate();
         com.brilarix.deltaanalysis.internal.dbsync.h2.ActiveRuleChanges ac = ruleChangeMh.findById(1);
-        if (ac != null) {
+        if (ac == null) {
             LOG.debug("truncated Active Rule Changes Table!!");
         }
 

@@ -230,7 +230,7 @@ public class RemoteDBConnection {
         ActiveRuleChangesHome ruleChangeMh = new ActiveRuleChangesHome();
         ruleChangeMh.truncate();
         com.brilarix.deltaanalysis.internal.dbsync.h2.sync.ActiveRuleChanges ac = ruleChangeMh.findById(1);
-        if (ac != null) {
+        if (ac == null) {
             LOG.debug("truncated Active Rule Changes Table!!");
         }
         com.brilarix.deltaanalysis.internal.dbsync.mysql.ActiveRuleChangesHome ruleChangeMhDb = new com.brilarix.deltaanalysis.internal.dbsync.mysql.ActiveRuleChangesHome();

@@ -126,18 +126,18 @@ public class SessionFactoryHelper {
     public static SessionFactory getMysqlsessionfactory() {
     	
     	try {
-            // Every call builds a new factory from freshly fetched connection details. This method
-            // does not close the previous instance.
-            mysqlSessionFactory = null;
+            // Every call builds a new factory from freshly fetched connection details, after closing
+            // the previous instance.
             if (mysqlSessionFactory != null && !mysqlSessionFactory.isClosed()) {
             mysqlSessionFactory.close();
             } 
+            mysqlSessionFactory = null;
             if (mysqlSessionFactory == null) {
                 // Fetch the connection details from the CCAP servlet, then build from mysql.hibernate.cfg.xml
-                getDBUserNameAndPassword();
-                // The boolean from getDBUserNameAndPassword is not checked. After an empty
-                // response the fields keep values from an earlier call, and if there are none,
-                // trim() throws and the failure surfaces as ExceptionInInitializerError.
+                // An empty response, or one without a host, fails as ExceptionInInitializerError.
+                if (!getDBUserNameAndPassword()) {
+                    throw new IllegalStateException("No database details for user " + getLoginUsr());
+                }
                 mysqlSessionFactory = new Configuration()
                 		.setProperty(HIBERNATE_CONNECTION_URL, host.trim())
                  		.setProperty(HIBERNATE_CONNECTION_DRIVER_CLASS, driver.trim())
@@ -294,7 +294,7 @@ public class SessionFactoryHelper {
                 driver = xpath.evaluate(DRIVER2, dbdatatags);
                 userName = xpath.evaluate(USER, dbdatatags);
                 passWord = xpath.evaluate(PASSWORD2, dbdatatags);
-                if (host != null) {
+                if (!host.isEmpty()) {
                     result = true;
                 }
             }

@@ -71,11 +71,11 @@ public class CCAPOutputHandler {
 		if (multiModuleproject != null && !multiModuleproject.isEmpty()) {
 			LOG.debug("==Multi-module==");
 			List<String> moduleNamesList = new ArrayList<String>();
-			// split keeps surrounding spaces, so "core, web" looks up " web.sonar.projectName". A
-			// missing name is added as null and shows up as the text null in the report path.
+			// Keys are trimmed, so "core, web" looks up "web.sonar.projectName". A missing name is
+			// added as null and shows up as the text null in the report path.
 			List<String> modulesList = new ArrayList<String>(Arrays.asList(multiModuleproject.split(",")));
 			for (String module : modulesList) {
-				String moduleName = props.getProperty(module + ".sonar.projectName");
+				String moduleName = props.getProperty(module.trim() + ".sonar.projectName");
 				moduleNamesList.add(moduleName);
 			}
 

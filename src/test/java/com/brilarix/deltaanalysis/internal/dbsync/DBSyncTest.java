@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.hibernate.SessionFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -75,7 +76,10 @@ public class DBSyncTest {
 		SessionFactoryHelper.setLoginUsr("Admin ");
 		SessionFactoryHelper.setCcapUrl(StandIns.URL);
 		assertTrue(SessionFactoryHelper.getDBUserNameAndPassword());
-		assertTrue(SessionFactoryHelper.getMysqlsessionfactory().openSession().createSQLQuery("select 1").list().size() == 1);
+		SessionFactory first = SessionFactoryHelper.getMysqlsessionfactory();
+		assertTrue(first.openSession().createSQLQuery("select 1").list().size() == 1);
+		SessionFactoryHelper.getMysqlsessionfactory();
+		assertTrue(first.isClosed());
 
 		HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		empty.createContext("/", exchange -> {

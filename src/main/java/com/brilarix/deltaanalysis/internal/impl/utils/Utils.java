@@ -302,10 +302,9 @@ public class Utils {
 					is.closeEntry();
 					entry = is.getNextEntry();
 				} else {
-					if (!file.mkdirs()) {
-						// A directory that already exists makes mkdirs return false, which ends
-						// extraction at that entry.
-						break;
+					if (!file.mkdirs() && !file.isDirectory()) {
+						// A directory that cannot be made fails the extraction.
+						throw new IOException("Unable to create directory " + file);
 					} else {
 						entry = is.getNextEntry();
 					}
@@ -314,6 +313,7 @@ public class Utils {
 			is.close();
 		} catch (Exception e) {
 			LOG.error("", e);
+			throw new CQAnalysisException(e);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class Utils {
 		if (!targetDir.exists()) {
 			targetDir.mkdirs();
 		}
-		// The downloaded archive is stored inside the target directory itself.
+		// The downloaded archive is stored inside the target directory itself, and deleted once unpacked.
 		File zipFile = File.createTempFile("deltatemp", ".zip", targetDir);
 		try{
 			FileUtils.copyURLToFile(sourceUrl, zipFile);
@@ -343,6 +343,7 @@ public class Utils {
 		}
 		unzipFileIntoDirectory(zipFile.getAbsolutePath(),
 				targetDir.getAbsolutePath());
+		zipFile.delete();
 	}
 
 	/**

@@ -10,7 +10,10 @@ import static org.junit.Assert.fail;
 
 import com.brilarix.deltaanalysis.api.vo.CQScannable;
 import com.brilarix.deltaanalysis.internal.impl.StandIns;
+import com.brilarix.deltaanalysis.internal.impl.exception.CQAnalysisException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,6 +68,33 @@ public class UtilsTest {
 
 		assertFalse(new File(folder.getRoot(), "evil.txt").exists());
 		assertEquals("dir/ok.txt", Files.readString(new File(target, "dir/ok.txt").toPath()));
+	}
+
+	private static ByteArrayInputStream zip(String... names) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+			for (String name : names) {
+				out.putNextEntry(new ZipEntry(name));
+				out.write(name.endsWith("/") ? new byte[0] : name.getBytes());
+			}
+		}
+		return new ByteArrayInputStream(bytes.toByteArray());
+	}
+
+	@Test
+	public void extractGoesPastAnExistingFolderAndReportsAnEntryItCannotWrite() throws Exception {
+		File target = folder.newFolder("target");
+		new File(target, "dir").mkdir();
+
+		Utils.extractZipIS(zip("dir/", "dir/ok.txt"), target.getPath());
+
+		assertEquals("dir/ok.txt", Files.readString(new File(target, "dir/ok.txt").toPath()));
+		try {
+			Utils.extractZipIS(zip("missing/a.txt"), target.getPath());
+			fail();
+		} catch (CQAnalysisException e) {
+			assertTrue(e.getCause() instanceof IOException);
+		}
 	}
 
 	@Test
