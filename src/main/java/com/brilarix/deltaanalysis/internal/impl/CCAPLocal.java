@@ -42,12 +42,11 @@ public class CCAPLocal {
 	 * props object is changed in place. Always returns true, so failures only surface as
 	 * exceptions.
 	 */
-	public boolean localAnalysis(Properties props, boolean isDBSyncSkipped)
+	public boolean localAnalysis(Properties props, boolean isDBSync)
 			throws IOException {
-		String db_str = null;
 		SessionFactoryHelper.setLoginUsr(props.getProperty("sonar.login"));
 		// ccap.url may be absent, which gives null here. copyh2DB only reads it on the sync path.
-		db_str = copyh2DB(props.getProperty("ccap.url"), isDBSyncSkipped);
+		String db_str = copyh2DB(props.getProperty("ccap.url"), isDBSync);
 		props.setProperty("sonar.jdbc.url", db_str);
 		props.setProperty("sonar.jdbc.driverClassName",
 				Constants.SONAR_JDBC_CLASS_VALUE);
@@ -92,7 +91,7 @@ public class CCAPLocal {
 		return true;
 	}
 
-	public boolean localAnalysis(boolean isDBSyncSkipped) throws IOException {
+	public boolean localAnalysis(boolean isDBSync) throws IOException {
 
 		final String projectVersionPrefix = "A Java Project";
 
@@ -189,31 +188,28 @@ public class CCAPLocal {
 	 * 
 	 * @param ccap_url
 	 *            url of the CCAP server used for the profile sync
-	 * @param isDBSyncSkipped
+	 * @param isDBSync
 	 *            when true the database is extracted to the user home, synced
 	 *            and copied to the runtime location
 	 * @return the JDBC url of the runtime database
 	 * @throws IOException
 	 */
-	public String copyh2DB(String ccap_url, boolean isDBSyncSkipped)
+	public String copyh2DB(String ccap_url, boolean isDBSync)
 			throws IOException {
-		InputStream io = null;
-		io = CCAPLocal.class.getClassLoader().getResourceAsStream("sonar.h2.zip");
+		InputStream io = CCAPLocal.class.getClassLoader().getResourceAsStream("sonar.h2.zip");
 		// Fails before any directory is created when the archive is not on the classpath.
 		if (io == null) {
 			throw new IllegalStateException(
 					"unable to read the 'sonar.h2.zip' file");
 		}
-		String db_str = Constants.DB_LOCATION;
 		File userHomeDir = new File(Constants.USER_HOME_LOC);
-		File runtimeHomeDir = new File(db_str);
+		File runtimeHomeDir = new File(Constants.DB_LOCATION);
 		userHomeDir.mkdirs();
 		runtimeHomeDir.mkdirs();
 
 		try {
 
-			// Here a true flag is the branch that runs the profile sync, as the Javadoc states.
-			if (isDBSyncSkipped == true) {
+			if (isDBSync) {
 				Utils.extractZipIS(io, userHomeDir.getAbsolutePath());
 				try {
 					SessionFactoryHelper.setCcapUrl(ccap_url);
@@ -255,11 +251,11 @@ public class CCAPLocal {
 
 		// URL_SEP is always a backslash, whatever the platform. Example: a runtime directory C:\db
 		// gives jdbc:h2:C:\db\sonar;FILE_LOCK=SERIALIZED.
-		StringBuilder db_str1 = new StringBuilder();
-		db_str1.append("jdbc:h2").append(":")
+		StringBuilder db_str = new StringBuilder();
+		db_str.append("jdbc:h2").append(":")
 				.append(runtimeHomeDir.getAbsolutePath()).append(URL_SEP)
 				.append(SONAR_STR).append(FILE_LOCK);
-		return db_str1.toString();
+		return db_str.toString();
 	}
 
 }
