@@ -51,7 +51,6 @@ public class CQResult implements ICQResult{
 	public String toXML() throws JAXBException {
 
 		StringWriter sw = new StringWriter();
-		JAXBContext jaxbContext = null;
 		// The context is built from CQResult.class; CQResource and CQViolation are reached through
 		// its properties.
 		Marshaller jaxbMarshaller = JAXBContext.newInstance(CQResult.class).createMarshaller();

@@ -280,10 +280,8 @@ public class SessionFactoryHelper {
                         .newInstance();
                 // Reject DOCTYPE declarations so the response cannot pull in external entities
                 dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-                DocumentBuilder db = null;
-                InputSource is = null;
-                db = dbf.newDocumentBuilder();
-                is = new InputSource(new StringReader(dbinfo));
+                DocumentBuilder db = dbf.newDocumentBuilder();
+                InputSource is = new InputSource(new StringReader(dbinfo));
                 dbdatatags = db.parse(is);
                 XPathFactory factory = XPathFactory.newInstance();
                 XPath xpath = factory.newXPath();
@@ -325,8 +323,7 @@ public class SessionFactoryHelper {
         List<Proxy> proxies = selector.select(uri);
         // The first proxy is used only when the selector returns more than one entry. A
         // single-entry list yields NO_PROXY.
-        Proxy proxy = proxies.size() > 1 ? (Proxy) proxies.get(0) : Proxy.NO_PROXY;
-        return proxy;
+        return proxies.size() > 1 ? proxies.get(0) : Proxy.NO_PROXY;
     }
 
 }

@@ -44,10 +44,8 @@ public class CCAPOutputHandler {
 		// Any document with a DOCTYPE declaration is rejected with a SAXException, so no DTD or
 		// external entity is processed.
 		dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		DocumentBuilder dBuilder = null;
-		Document doc = null;
-		dBuilder = dbFactory.newDocumentBuilder();
-		doc = dBuilder.parse(violationXMLFile);
+		DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+		Document doc = dBuilder.parse(violationXMLFile);
 
 		return parse(doc);
 
@@ -124,8 +122,7 @@ public class CCAPOutputHandler {
 	}
 
 	public static File getModulesReportFile(String deltaReportLoc, String modName) {
-		final File moduleReportXmlLocation = new File(deltaReportLoc + File.separator + modName + File.separator + "export" + File.separator + "violations.xml");			
-		return moduleReportXmlLocation;
+		return new File(deltaReportLoc + File.separator + modName + File.separator + "export" + File.separator + "violations.xml");
 	}
 
 	/**
@@ -150,15 +147,12 @@ public class CCAPOutputHandler {
 		final String ruleDomain_str = "ruleDomain"; // NOPMD
 		final String ruleName_str = "ruleName"; // NOPMD
 		final String metricsValue_str = "metricValue"; // NOPMD
-		final String expectedThresholdValue_str = "expectedThresholdValue"; // NOPMD
 		final String expectedMinValue = "expectedMinValue"; // NOPMD
 		final String expectedMaxValue = "expectedMaxValue"; // NOPMD
 		final String operator = "operator"; // NOPMD
 		final String checkinFailure_str = "checkinFailures"; // NOPMD
 		final String isnew_str = "isNew"; // NOPMD
-		CCAPResult result = null; // NOPMD - This should not be a problem since
-									// this is overwritten before using the
-									// instance.
+		CCAPResult result = new CCAPResult();
 
 		CCAPViolation violationVO = null; // NOPMD - This should not be a problem
 											// since this is overwritten before
@@ -171,7 +165,6 @@ public class CCAPOutputHandler {
 										// since this is overwritten before using
 										// the instance.
 
-		result = new CCAPResult();
 		List<CCAPResource> resources = new ArrayList<CCAPResource>();
 		Element resourceNode = null;
 		String name = null;
@@ -210,17 +203,13 @@ public class CCAPOutputHandler {
 			}
 			resource.setCanCheckIn(checkinStatus);
 			LOG.debug(String.format("Checkin status for the file : %s  is ", String.valueOf(checkinStatus)));
-			NodeList violationList = null; // NOPMD
-			NodeList metricsList = null; // NOPMD
-			NodeList failureDetailsList = null; // NOPMD
 			// These are descendant searches, so violation and metric elements at any depth under
 			// the resource are collected.
-			violationList = resourceNode.getElementsByTagName(violation_str);
-			metricsList = resourceNode.getElementsByTagName(metric_str);
+			NodeList violationList = resourceNode.getElementsByTagName(violation_str);
+			NodeList metricsList = resourceNode.getElementsByTagName(metric_str);
 
 			Element violationTag = null;
 			Element metrcisTag = null;
-			Element failureTag = null;
 
 			// for violations
 			if (violationList != null && violationList.getLength() > 0) {

@@ -30,8 +30,7 @@ public class CCAPPublish {
 	 * as exceptions.
 	 */
 	public static boolean publish(Properties props,String javaexe) {
-		ForkedRunner runner = null; // NOPMD - This should not be a problem since this is overwritten before using the instance.
-		runner =ForkedRunner.create();
+		ForkedRunner runner = ForkedRunner.create();
 		runner.setJavaExecutable(javaexe);
 		runner.addProperties(props);
 		runner.execute();

@@ -121,8 +121,7 @@ class CQScannerImpl {
 			loggable.remove("sonar.password");
 			loggable.remove("sonar.jdbc.password");
 			LOG.info(""+loggable.toString());
-			EmbeddedRunner runner=null;
-			runner = EmbeddedRunner.create();
+			EmbeddedRunner runner = EmbeddedRunner.create();
 			runner.addProperties(re);
 			runner.execute();
 			// cq.workspace is the analysis temp folder, so the report must be read here, before

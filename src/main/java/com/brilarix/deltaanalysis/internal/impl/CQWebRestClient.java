@@ -23,12 +23,10 @@ class CQWebRestClient {
 	 */
 	public static Language getLanguageByKey(String url,String id){
 		String ws = "/getLanguage/langKey/"+id;
-		String ccapurl = null;
 		if(url!=null){
-			ccapurl = Utils.getAccessibleURL(url);
+			String ccapurl = Utils.getAccessibleURL(url);
 			WebResource webResource = client.resource(ccapurl+MULTI_LANG+ws);
-			Language response = webResource.accept("application/json").get(Language.class);
-			return response;
+			return webResource.accept("application/json").get(Language.class);
 		}else{
 			LOG.error("ccap url is null");
 			throw new CQAnalysisException("ccap url is null");

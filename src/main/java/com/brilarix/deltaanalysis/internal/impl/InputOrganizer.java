@@ -327,7 +327,6 @@ class InputOrganizer {
 	 */
 	private URL getSonarToCopy(String ccapUrl) {
 		String temp = Utils.getAccessibleURL(ccapUrl) + Constants.SONAR_H2_ZIP_URL;
-		URL url = null;
 		try {
 			return new URL(temp);
 		} catch (MalformedURLException e) {

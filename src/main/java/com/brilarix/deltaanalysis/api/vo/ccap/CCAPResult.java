@@ -47,7 +47,6 @@ public class CCAPResult {
 	public String toXML() throws JAXBException {
 
 		StringWriter sw = new StringWriter();
-		JAXBContext jaxbContext = null;
 		// The context is built from CCAPResult.class; CCAPResource and CCAPViolation are reached
 		// through its properties.
 		Marshaller jaxbMarshaller = JAXBContext.newInstance(CCAPResult.class).createMarshaller();

@@ -94,8 +94,7 @@ public class Utils {
 	public static String readFile(String path, Charset encoding)
 			throws IOException {
 		File file = new File(path);
-		String str = FileUtils.readFileToString(file, encoding.toString());
-		return str;
+		return FileUtils.readFileToString(file, encoding.toString());
 	}
 
 	/**
@@ -280,8 +279,7 @@ public class Utils {
 			int len = 0;
 			FileOutputStream fos = null;
 			ZipInputStream is = new ZipInputStream(inputStream);
-			ZipEntry entry;
-			entry = is.getNextEntry();
+			ZipEntry entry = is.getNextEntry();
 			while (entry != null) {
 				String entryName = extractPath + File.separator
 						+ entry.getName();
@@ -295,7 +293,7 @@ public class Utils {
 				}
 				if (!entry.isDirectory()) {
 					fos = new FileOutputStream(entryName);
-					while ((len = is.read(buffer, 0, 1024)) > -1) {
+					while ((len = is.read(buffer, 0, buffer.length)) > -1) {
 						fos.write(buffer, 0, len);
 					}
 					fos.close();
@@ -372,11 +370,8 @@ public class Utils {
 			// resolving external entities in the reply.
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			factory.setExpandEntityReferences(false);
-			DocumentBuilder builder = null;
-			Document doc = null;
-		
-			builder = factory.newDocumentBuilder();
-			doc = builder.parse(new InputSource(new StringReader(response)));
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			Document doc = builder.parse(new InputSource(new StringReader(response)));
 			// Yields the text of the first message element in document order, or an empty string
 			// if there is none.
 			lang = XPathFactory.newInstance().newXPath().
