@@ -66,28 +66,28 @@ class CQScannerImpl {
 			String projectName = cqScannableSet.getProjectName();
 			if(projectName == null)throw new CQAnalysisException("Project Name cannot be null");
 			//check for before and after content
-			Set<CQScannable> scan = cqScannableSet.getCqScannables();
+			Set<CQScannable> scannables = cqScannableSet.getCqScannables();
 			// Each scannable needs after content and exactly one of path or relative path. It
 			// needs a local path when project home is set, and a relative path when it is not.
-			for (CQScannable temp : scan) { 
-				if(temp.getAfterContent()==null){
+			for (CQScannable scannable : scannables) { 
+				if(scannable.getAfterContent()==null){
 					throw new CQAnalysisException("one of the scannable set is not having after content");
 				}
 					if(cqScannableSet.getProjectHome() != null){
 		
-					if(temp.getPath()==null)throw new CQAnalysisException("one of the scannable set is not having Local file path");
-					if(temp.getRelativePath()!=null)throw new CQAnalysisException("one of the scannable set is having relative path. No need to set realtive path if one file is in local and another from remote.");
+					if(scannable.getPath()==null)throw new CQAnalysisException("one of the scannable set is not having Local file path");
+					if(scannable.getRelativePath()!=null)throw new CQAnalysisException("one of the scannable set is having relative path. No need to set realtive path if one file is in local and another from remote.");
 				
 				}
 					
-					if(cqScannableSet.getProjectHome() == null && temp.getRelativePath()==null){
+					if(cqScannableSet.getProjectHome() == null && scannable.getRelativePath()==null){
 						throw new CQAnalysisException("Both Project Home and Relative path are null. If two files are from remote for comparison, realtive path should be set.");
 						
 					}
-					if(temp.getRelativePath()==null && temp.getPath()==null){
+					if(scannable.getRelativePath()==null && scannable.getPath()==null){
 						throw new CQAnalysisException("Both Relative path and Path are null.");
 					}
-					if(temp.getRelativePath()!=null && temp.getPath()!=null){
+					if(scannable.getRelativePath()!=null && scannable.getPath()!=null){
 						throw new CQAnalysisException("Should not set Relative path and Path for a scan set. Either Path or relative path should be set.");
 					}
 			}
@@ -112,22 +112,22 @@ class CQScannerImpl {
 			 * populate the before content and after content
 			 */
 			Utils.fillContent(cqScannableSet,Charset.defaultCharset());
-			Map<String, List<Integer>> dma = delta.getLineDifferences(cqScannableSet);
-			File deltaFile = delta.write2DeltatxtFile(dma, cqScannableSet);
+			Map<String, List<Integer>> lineDifferences = delta.getLineDifferences(cqScannableSet);
+			File deltaFile = delta.write2DeltatxtFile(lineDifferences, cqScannableSet);
 			input = new InputOrganizer(cqConnection, deltaFile,cqScannableSet,isDBSync);
-			Properties re = input.getRunnerProperties();
+			Properties runnerProperties = input.getRunnerProperties();
 			// passwords are kept out of the log
-			Properties loggable = (Properties) re.clone();
+			Properties loggable = (Properties) runnerProperties.clone();
 			loggable.remove("sonar.password");
 			loggable.remove("sonar.jdbc.password");
 			LOG.info(""+loggable.toString());
 			EmbeddedRunner runner = EmbeddedRunner.create();
-			runner.addProperties(re);
+			runner.addProperties(runnerProperties);
 			runner.execute();
 			// cq.workspace is the analysis temp folder, so the report must be read here, before
 			// the finally block deletes it.
-			String workspace = re.getProperty("cq.workspace");
-			File reportLoc = output.getViolationXml(re,workspace, projectName);
+			String workspace = runnerProperties.getProperty("cq.workspace");
+			File reportLoc = output.getViolationXml(runnerProperties,workspace, projectName);
 			CQResult result=null;
 			// A ParserConfigurationException is only logged, so null is returned. SAX and IO
 			// errors abort the run.

@@ -37,7 +37,7 @@ class DeltaCompare implements IDeltaCompare {
 	/**
 	 * Accumulates across calls on the same instance. CQScannerImpl uses a new instance per run.
 	 */
-	private Map<String, List<Integer>> list = new HashMap<>();
+	private Map<String, List<Integer>> lineDifferences = new HashMap<>();
 
 	public DeltaCompare() {
 	
@@ -57,14 +57,14 @@ class DeltaCompare implements IDeltaCompare {
 		// getting the line seperator
 		lineSeperator = cqScannableSet.getLineSeperator();
 		LOG.debug("client line seperator : " + lineSeperator);
-		String[] str = cqScannableSet.getSourceFolder();
+		String[] sourceFolders = cqScannableSet.getSourceFolder();
 		File mainFile = null;
 
 		File projectHome = new File(cqScannableSet.getProjectHome());
 		if (!projectHome.exists()) {
 			throw new CQAnalysisException("Project home must be an existing directory");
 		}
-		for (CQScannable fp : cqScannableSet.getCqScannables()) { // here the
+		for (CQScannable scannable : cqScannableSet.getCqScannables()) { // here the
 																	// list has
 																	// the origin
 																	// file and
@@ -77,21 +77,21 @@ class DeltaCompare implements IDeltaCompare {
 																	// differece
 																	// between
 																	// two files.
-			mainFile = new File(fp.getPath());
+			mainFile = new File(scannable.getPath());
 			LOG.debug(mainFile.getAbsolutePath());
 
 			// getting the relative path from the absolute path by compairing
 			// with the project home
-			String key = getkey(str, mainFile, projectHome);
+			String key = getkey(sourceFolders, mainFile, projectHome);
 			// Missing before content counts as empty, so every after line is reported. The
 			// scannable itself is updated.
-			if (fp.getBeforeContent() == null) {
-				fp.setBeforeContent("");
+			if (scannable.getBeforeContent() == null) {
+				scannable.setBeforeContent("");
 			}
 
 			// difference if the previous file(origin file search) which
 			// contains all the values
-			Patch<String> diff = DiffUtils.diff(Utils.toList(fp.getBeforeContent(),lineSeperator), Utils.toList(fp.getAfterContent(),lineSeperator)); // diff
+			Patch<String> diff = DiffUtils.diff(Utils.toList(scannable.getBeforeContent(),lineSeperator), Utils.toList(scannable.getAfterContent(),lineSeperator)); // diff
 																				// will
 																				// return
 																				// when
@@ -103,32 +103,32 @@ class DeltaCompare implements IDeltaCompare {
 																				// from
 																				// 1st
 
-			int tempCount = 0;
-			List<Integer> newList = new ArrayList<>();
+			int lastIndex = 0;
+			List<Integer> changedLines = new ArrayList<>();
 			for (Delta delta : diff.getDeltas()) {
 				Chunk chunk = delta.getRevised();
 				List<String> lines = chunk.getLines();
-				// tempCount ends at lines.size() - 1, and temp1 at the chunk's 0-based position
+				// lastIndex ends at lines.size() - 1, and firstLine at the chunk's 0-based position
 				// plus one. A revised chunk at position 4 with 3 lines adds 5, 6, 7. A pure
 				// deletion has no revised lines and adds nothing.
-				tempCount = -1;
-				int temp1 = 0;
+				lastIndex = -1;
+				int firstLine = 0;
 				for (Object obj : lines) {
-					tempCount++;
-					temp1 = chunk.getPosition() + 1;
+					lastIndex++;
+					firstLine = chunk.getPosition() + 1;
 				}
 				int count = 0;
-				while (count <= tempCount) {
+				while (count <= lastIndex) {
 
-					newList.add(temp1 + (count++));
+					changedLines.add(firstLine + (count++));
 				}
 				// A file without deltas gets no entry. A second scannable with the same key
 				// replaces the first one's list.
-				list.put(key, newList);
+				lineDifferences.put(key, changedLines);
 			}
 		}
 		LOG.info("line difference impl -- done");
-		return list; // returning the all considerable line no;
+		return lineDifferences; // returning the all considerable line no;
 	}
 
 	/**
@@ -205,7 +205,7 @@ class DeltaCompare implements IDeltaCompare {
 	 * source folder src gives com.a.B. Other files keep slashes, and on '/' systems the .java key
 	 * keeps them too, e.g. com/a/B.
 	 */
-	public String getkey(String[] s, File mainFile, File projectHome) { // return
+	public String getkey(String[] sourceFolders, File mainFile, File projectHome) { // return
 																		// the
 																		// key
 																		// from
@@ -226,13 +226,13 @@ class DeltaCompare implements IDeltaCompare {
 			
 			tempPath = mainFile.getAbsolutePath();
 			key = tempPath.substring(tempPath.indexOf(File.separator+projectHome.getName()+File.separator), tempPath.length());
-			for (String string : s) {
+			for (String sourceFolder : sourceFolders) {
 
-				if (key.indexOf(string) != -1 && !key.equalsIgnoreCase(string)) { 
+				if (key.indexOf(sourceFolder) != -1 && !key.equalsIgnoreCase(sourceFolder)) { 
 
 					tempPath = key;
 					key = tempPath
-							.substring(tempPath.indexOf(string + File.separator) + string.length(),
+							.substring(tempPath.indexOf(sourceFolder + File.separator) + sourceFolder.length(),
 									tempPath.length());
 
 					if (key.endsWith(".java")) {// if the extention is .java for

@@ -77,7 +77,7 @@ class InputOrganizer {
 		} else {
 			throw new CQAnalysisException("ccap.url cannot be null");
 		}
-		String lKey = null;
+		String languageKey = null;
 		if (cqConnection.getUser() != null) {
 			username = cqConnection.getUser();
 			runnerProperties.setProperty("sonar.login", username);
@@ -91,7 +91,7 @@ class InputOrganizer {
 			try {
 				// The language key comes from the server per project key. Any lookup failure
 				// aborts construction.
-				lKey = Utils.getSonarLanguageKey(projectKey, ccapurl, username);
+				languageKey = Utils.getSonarLanguageKey(projectKey, ccapurl, username);
 			} catch (MalformedURLException e) {
 				LOG.error("Error while fetching languageKey from server", e);
 				throw new CQAnalysisException(e);
@@ -143,29 +143,28 @@ class InputOrganizer {
 
 		// Arrays.toString gives [src, test]. Stripping the brackets leaves src, test, which
 		// getExistFldsAsCommaSep splits and trims.
-		String string = Arrays.toString(cqScannableSet.getSourceFolder());
-		string = string.substring(1, string.length() - 1);
+		String sourceFolders = Arrays.toString(cqScannableSet.getSourceFolder());
+		sourceFolders = sourceFolders.substring(1, sourceFolders.length() - 1);
 		// check source folder access
 		
-		String existFldsAsCommaSep = getExistFldsAsCommaSep(srcLoc, string);
+		String existFldsAsCommaSep = getExistFldsAsCommaSep(srcLoc, sourceFolders);
 		// Only existing directories under project home are kept, and if none exist the scan stops.
 		// The helper never returns null.
 		if( existFldsAsCommaSep!=null && existFldsAsCommaSep.isEmpty()){
-			throw new CQAnalysisException("source folders not found `" +string+"`");
+			throw new CQAnalysisException("source folders not found `" +sourceFolders+"`");
 		}
 		runnerProperties.setProperty("sonar.sources", existFldsAsCommaSep);
 
-		if (lKey != null) {
-			runnerProperties.setProperty("sonar.language", lKey);
+		if (languageKey != null) {
+			runnerProperties.setProperty("sonar.language", languageKey);
 		} else {
 			throw new CQAnalysisException("Language Key cannot be null");
 		}
 
 		try {
-			// lKey is reused for the JDBC URL once sonar.language has been set.
-			lKey = copyh2DB(ccapurl,dbSync);
-			runnerProperties.setProperty("sonar.jdbc.url", lKey);
-			LOG.debug(lKey);
+			String jdbcUrl = copyh2DB(ccapurl,dbSync);
+			runnerProperties.setProperty("sonar.jdbc.url", jdbcUrl);
+			LOG.debug(jdbcUrl);
 		} catch (IOException e) {
 			LOG.error("", e);
 			throw new CQAnalysisException("Error while copying h2 db",e);
@@ -188,9 +187,9 @@ class InputOrganizer {
 	private String getExistFldsAsCommaSep(String projectLoc, String allFlds){
 		StringBuffer stringBuffer = new StringBuffer();
 		String splitBy = ",";
-		String projectLoc1 = null;
+		String projectDir = null;
 		if (projectLoc != null) {
-			projectLoc1 = projectLoc.endsWith(File.separator) ? projectLoc : projectLoc + File.separator;
+			projectDir = projectLoc.endsWith(File.separator) ? projectLoc : projectLoc + File.separator;
 		}else{
 			LOG.warn("project home is null");
 		}
@@ -198,14 +197,14 @@ class InputOrganizer {
 		String[] splitStr = null;
 		if(allFlds!=null){
 		 splitStr = allFlds.split(splitBy);
-		for (String string : splitStr) {
-			string= string.trim();
-			File key = new File(projectLoc1+string);
-			if (key.exists() && key.isDirectory()) {
+		for (String folderName : splitStr) {
+			folderName= folderName.trim();
+			File folder = new File(projectDir+folderName);
+			if (folder.exists() && folder.isDirectory()) {
 				if(!stringBuffer.toString().isEmpty()){
 					stringBuffer.append(splitBy);
 				}
-				stringBuffer.append(string);
+				stringBuffer.append(folderName);
 			}
 
 		}
