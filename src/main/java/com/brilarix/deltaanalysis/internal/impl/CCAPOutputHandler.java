@@ -56,12 +56,12 @@ public class CCAPOutputHandler {
 	 * multi-module projects the module reports are merged first.
 	 * 
 	 * @param props
-	 * @param mavenLoc
+	 * @param deltaReportLoc
 	 * @param projName
 	 * @return the wrapped violations file
 	 * @throws IOException
 	 */
-	public File getViolationXml(Properties props, String mavenLoc, String projName) throws IOException {
+	public File getViolationXml(Properties props, String deltaReportLoc, String projName) throws IOException {
 		File violationXML = null;
 		// sonar.modules lists module keys separated by commas. Each key's
 		// "<key>.sonar.projectName" is the directory that holds that module's report.
@@ -77,7 +77,7 @@ public class CCAPOutputHandler {
 				moduleNamesList.add(moduleName);
 			}
 
-			violationXML = getMultiModuleviolationXML(mavenLoc, projName, moduleNamesList);
+			violationXML = getMultiModuleviolationXML(deltaReportLoc, projName, moduleNamesList);
 			LOG.debug(violationXML.getAbsolutePath());
 			return violationXML;
 		}
@@ -85,7 +85,7 @@ public class CCAPOutputHandler {
 		LOG.debug("==Single-module==");
 		// The single-module report is wrapped in place, so calling this twice on the same export
 		// adds a second <ccap> root.
-		String deltaViolationsLoc = mavenLoc + File.separator + projName + File.separator + "export"
+		String deltaViolationsLoc = deltaReportLoc + File.separator + projName + File.separator + "export"
 				+ File.separator + "violations.xml";
 
 		violationXML = new File(deltaViolationsLoc);
@@ -209,7 +209,7 @@ public class CCAPOutputHandler {
 			NodeList metricsList = resourceNode.getElementsByTagName(metric_str);
 
 			Element violationTag = null;
-			Element metrcisTag = null;
+			Element metricsTag = null;
 
 			// for violations
 			if (violationList != null && violationList.getLength() > 0) {
@@ -246,15 +246,15 @@ public class CCAPOutputHandler {
 			if (metricsList != null && metricsList.getLength() > 0) {
 				for (int j = 0; j < metricsList.getLength(); j++) { // NOPMD
 
-					metrcisTag = (Element) metricsList.item(j);
+					metricsTag = (Element) metricsList.item(j);
 					metricsVO = new CCAPMetric();
-					metricsVO.setName(metrcisTag.getAttribute(name_str));
+					metricsVO.setName(metricsTag.getAttribute(name_str));
 					// A missing Value leaves the metric's value unset. Otherwise it is truncated
 					// toward zero, e.g. "12.9" gives 12 and "-0.5" gives 0.
-					if (!(metrcisTag.getAttribute(value_str).isEmpty())) {
-						metricsVO.setValue((int) Double.parseDouble(metrcisTag.getAttribute(value_str)));
+					if (!(metricsTag.getAttribute(value_str).isEmpty())) {
+						metricsVO.setValue((int) Double.parseDouble(metricsTag.getAttribute(value_str)));
 					}
-					metricsVO.setDomain(metrcisTag.getAttribute(metricsDomain_str));
+					metricsVO.setDomain(metricsTag.getAttribute(metricsDomain_str));
 					metricsVOList.add(metricsVO);
 				}
 
@@ -276,15 +276,15 @@ public class CCAPOutputHandler {
 				}
 
 				if (checkinFailure_node != null) {
-					NodeList failuredList = checkinFailure_node.getElementsByTagName(failureDetail_str);
+					NodeList failureDetailList = checkinFailure_node.getElementsByTagName(failureDetail_str);
 					Element node;
-					if (failuredList != null && failuredList.getLength() > 0) {
-						LOG.debug("node length : " + failuredList.getLength());
+					if (failureDetailList != null && failureDetailList.getLength() > 0) {
+						LOG.debug("node length : " + failureDetailList.getLength());
 
-						for (int k = 0; k < failuredList.getLength(); k++) {
+						for (int k = 0; k < failureDetailList.getLength(); k++) {
 
 							metricsVO = new CCAPMetric();
-							node = (Element) failuredList.item(k);
+							node = (Element) failureDetailList.item(k);
 
 							// Each failureDetail must contain ruleName, ruleDomain, operator,
 							// metricValue, expectedMinValue and expectedMaxValue. A missing child
