@@ -123,8 +123,8 @@ public class LocalDBConnection {
     public static void syncActiveRuleParameter() {
         ActiveRuleParametersHome ruleParameterMh = new ActiveRuleParametersHome();
         ruleParameterMh.truncate();
-        com.brilarix.deltaanalysis.internal.dbsync.h2.ActiveRuleParameters arpMysql = ruleParameterMh.findById(1);
-        if (arpMysql == null) {
+        com.brilarix.deltaanalysis.internal.dbsync.h2.ActiveRuleParameters arp = ruleParameterMh.findById(1);
+        if (arp == null) {
             LOG.debug("truncated ActiveRulesParameter!!");
         }
         com.brilarix.deltaanalysis.internal.dbsync.h2.sync.ActiveRuleParametersHome ruleParameterMhDb = new com.brilarix.deltaanalysis.internal.dbsync.h2.sync.ActiveRuleParametersHome();
@@ -140,9 +140,9 @@ public class LocalDBConnection {
             arParameters.setId(rp.getId());
             ruleParameterMh.persist(arParameters);
         }
-        List<com.brilarix.deltaanalysis.internal.dbsync.h2.ActiveRuleParameters> ruleAparameterMsList = ruleParameterMh.findAll();
-        if (ruleAparameterMsList != null) {
-            LOG.debug("H2 ActiveRuleParameter Count :" + ruleAparameterMsList.size());
+        List<com.brilarix.deltaanalysis.internal.dbsync.h2.ActiveRuleParameters> ruleParameterMhList = ruleParameterMh.findAll();
+        if (ruleParameterMhList != null) {
+            LOG.debug("H2 ActiveRuleParameter Count :" + ruleParameterMhList.size());
         }
     }
 
@@ -170,9 +170,9 @@ public class LocalDBConnection {
             activeRules.setId(rc.getId());
             ruleMh.persist(activeRules);
         }
-        List<com.brilarix.deltaanalysis.internal.dbsync.h2.ActiveRules> ruleMsList = ruleMh.findAll();
-        if (ruleMsList != null) {
-            LOG.debug("H2 ActiveRules Count :" + ruleMsList.size());
+        List<com.brilarix.deltaanalysis.internal.dbsync.h2.ActiveRules> ruleMhList = ruleMh.findAll();
+        if (ruleMhList != null) {
+            LOG.debug("H2 ActiveRules Count :" + ruleMhList.size());
         }
     }
 
@@ -246,9 +246,9 @@ public class LocalDBConnection {
             rulesParameter.setId(rulesParam.getId());
             rulesParametersHomeH2.persist(rulesParameter);
         }
-        List<com.brilarix.deltaanalysis.internal.dbsync.h2.RulesParameters> rulesParameters1 = rulesParametersHomeH2.findAll();
-        if (rulesParameters1 != null) {
-            LOG.debug("H2 RuleParameter Count: " + rulesParameters1.size());
+        List<com.brilarix.deltaanalysis.internal.dbsync.h2.RulesParameters> rulesParametersList = rulesParametersHomeH2.findAll();
+        if (rulesParametersList != null) {
+            LOG.debug("H2 RuleParameter Count: " + rulesParametersList.size());
         }
     }
 }

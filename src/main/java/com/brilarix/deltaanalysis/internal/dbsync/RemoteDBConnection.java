@@ -169,8 +169,8 @@ public class RemoteDBConnection {
     public static void syncActiveRuleParameter() {
         ActiveRuleParametersHome ruleParameterMh = new ActiveRuleParametersHome();
         ruleParameterMh.truncate();
-        com.brilarix.deltaanalysis.internal.dbsync.h2.sync.ActiveRuleParameters arpMysql = ruleParameterMh.findById(1);
-        if (arpMysql == null) {
+        com.brilarix.deltaanalysis.internal.dbsync.h2.sync.ActiveRuleParameters arp = ruleParameterMh.findById(1);
+        if (arp == null) {
             LOG.debug("truncated ActiveRulesParameter!!");
         }
         com.brilarix.deltaanalysis.internal.dbsync.mysql.ActiveRuleParametersHome ruleParameterMhDb = new com.brilarix.deltaanalysis.internal.dbsync.mysql.ActiveRuleParametersHome();
@@ -186,9 +186,9 @@ public class RemoteDBConnection {
             arParameters.setId(rp.getId());
             ruleParameterMh.persist(arParameters);
         }
-        List<com.brilarix.deltaanalysis.internal.dbsync.h2.sync.ActiveRuleParameters> ruleAparameterMsList = ruleParameterMh.findAll();
-        if (ruleAparameterMsList != null) {
-            LOG.debug("H2 ActiveRuleParameter Count :" + ruleAparameterMsList.size());
+        List<com.brilarix.deltaanalysis.internal.dbsync.h2.sync.ActiveRuleParameters> ruleParameterMhList = ruleParameterMh.findAll();
+        if (ruleParameterMhList != null) {
+            LOG.debug("H2 ActiveRuleParameter Count :" + ruleParameterMhList.size());
         }
     }
 
@@ -216,9 +216,9 @@ public class RemoteDBConnection {
             activeRules.setId(rc.getId());
             ruleMh.persist(activeRules);
         }
-        List<com.brilarix.deltaanalysis.internal.dbsync.h2.sync.ActiveRules> ruleMsList = ruleMh.findAll();
-        if (ruleMsList != null) {
-            LOG.debug("H2 ActiveRules Count :" + ruleMsList.size());
+        List<com.brilarix.deltaanalysis.internal.dbsync.h2.sync.ActiveRules> ruleMhList = ruleMh.findAll();
+        if (ruleMhList != null) {
+            LOG.debug("H2 ActiveRules Count :" + ruleMhList.size());
         }
     }
 
@@ -291,9 +291,9 @@ public class RemoteDBConnection {
             rulesParameter.setId(rp.getId());
             rulesParametersHomeH2.persist(rulesParameter);
         }
-        List<com.brilarix.deltaanalysis.internal.dbsync.h2.sync.RulesParameters> rulesParameters1 = rulesParametersHomeH2.findAll();
-        if (rulesParameters1 != null) {
-            LOG.debug("H2 RuleParameter Count: " + rulesParameters1.size());
+        List<com.brilarix.deltaanalysis.internal.dbsync.h2.sync.RulesParameters> rulesParametersList = rulesParametersHomeH2.findAll();
+        if (rulesParametersList != null) {
+            LOG.debug("H2 RuleParameter Count: " + rulesParametersList.size());
         }
     }
 }

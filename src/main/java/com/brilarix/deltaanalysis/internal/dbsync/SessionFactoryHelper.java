@@ -39,10 +39,10 @@ import org.xml.sax.SAXException;
  */
 public class SessionFactoryHelper {
 
-    private static final String PASSWORD2 = "//password";
-    private static final String USER = "//user";
-    private static final String DRIVER2 = "//driver";
-    private static final String HOST2 = "//host";
+    private static final String PASSWORD_XPATH = "//password";
+    private static final String USER_XPATH = "//user";
+    private static final String DRIVER_XPATH = "//driver";
+    private static final String HOST_XPATH = "//host";
     private static final String ACTION_DBDETAILS = "&action=dbdetails";
     private static final String USER_ID = "userId=";
     private static final String HTTP_PROXY_PORT = "http.proxyPort";
@@ -288,10 +288,10 @@ public class SessionFactoryHelper {
                 // evaluate returns the text of the first matching element anywhere in the
                 // document, or an empty string when there is none, so a missing tag gives ""
                 // rather than null.
-                host = xpath.evaluate(HOST2, dbdatatags);
-                driver = xpath.evaluate(DRIVER2, dbdatatags);
-                userName = xpath.evaluate(USER, dbdatatags);
-                passWord = xpath.evaluate(PASSWORD2, dbdatatags);
+                host = xpath.evaluate(HOST_XPATH, dbdatatags);
+                driver = xpath.evaluate(DRIVER_XPATH, dbdatatags);
+                userName = xpath.evaluate(USER_XPATH, dbdatatags);
+                passWord = xpath.evaluate(PASSWORD_XPATH, dbdatatags);
                 if (!host.isEmpty()) {
                     result = true;
                 }
